@@ -1,0 +1,5 @@
+// Stand-in of the Bukkit API for building and running MiveDor here: only what MiveDor calls.
+package org.bukkit.event;
+
+public interface Listener {
+}

@@ -1,0 +1,6 @@
+// Stand-in of the Bukkit API for building and running MiveDor here: only what MiveDor calls.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerPickupItemEvent extends PlayerEvent { public PlayerPickupItemEvent(Player who) { super(Type.PLAYER_PICKUP_ITEM, who); } }

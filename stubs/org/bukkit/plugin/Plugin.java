@@ -1,0 +1,6 @@
+// Stand-in of the Bukkit API for building and running MiveDor here: only what MiveDor calls.
+package org.bukkit.plugin;
+
+public interface Plugin {
+	PluginDescriptionFile getDescription();
+}
