@@ -178,6 +178,7 @@ public class MiveDor_2 extends JavaPlugin
                     PluginManager pm = this.getServer().getPluginManager();
                     //get details from config files
                     loadConfig();//reads and rewrites config.yml
+                    whitelist = enableWL;//the whitelist starts as config.yml says
                     //clear the player slots
                     for (int i = 0; i < playersOnServer.length; i++)
                     {
@@ -209,6 +210,10 @@ public class MiveDor_2 extends JavaPlugin
                     //blocks
                     Event.Type[] typesBlocks = {Event.Type.BLOCK_BREAK, Event.Type.BLOCK_IGNITE, Event.Type.BLOCK_PLACE};
                     blocklistener = new MiveDorBlockListener(this);
+                    for (Event.Type event: typesBlocks)
+                    {
+                        pm.registerEvent(event, blocklistener, Event.Priority.Normal, this);
+                    }
 
                     //setup commands
                     cmdExec = new MiveDorCommandExecutor(this);
@@ -345,7 +350,7 @@ public class MiveDor_2 extends JavaPlugin
                     writer.write("    Whitelist-Startup: false" + "\n");
                     writer.write("    Kick-On-Reload: true" + "\n");
                     writer.write("options:" + "\n");
-                    writer.write("    Max_Names_Per_IP: 1" + "\n");
+                    writer.write("    Max-Names-Per-IP: 1" + "\n");
                     writer.write("    Max-IP-Per-User: 2" + "\n");
                     writer.write("    Require_Activation: false" + "\n");
                     writer.write("    Save-Error-Log: 300" + "\n");
@@ -418,6 +423,10 @@ public class MiveDor_2 extends JavaPlugin
                         else if (section.equalsIgnoreCase("Max-Names-Per-IP"))//max uses per IP
                         {
                             maxUser = Integer.parseInt(answer);
+                        }
+                        else if (section.equalsIgnoreCase("Require_Activation"))
+                        {
+                            require_activation = answer.equals("true");
                         }
                         else if (section.equalsIgnoreCase("Save-Error-Log"))
                         {

@@ -61,4 +61,33 @@ class MiveDorTest {
 		assertTrue(read("errors/errors.yml").contains("Enabling error\nFor input string: \"x\""));
 		assertTrue(out.contains("CONSOLE < /am, /am add"), out); // no executor: the usage
 	}
+
+	@Test
+	void whitelistStartupKeepsOutAllButOpsAndTheWhitelisted() throws Exception {
+		config("    Whitelist-Startup: true\n    Whitelist-On: Closed\n");
+		String out = run("join Bob 127.0.0.2", "join Ann 127.0.0.3 op", "join Cid 127.0.0.4 mivedor.whitelist");
+		assertTrue(out.contains("Bob refused: Closed\nAnn joined\nCid joined\n"), out);
+	}
+
+	@Test
+	void withLoginEveryActionIsCancelledUntilLoggedIn() throws Exception {
+		config("    Login: true\n    Require_Activation: true\n");
+		String[] actions = {"chat", "bed", "drop", "fish", "entity", "interact", "move", "pickup", "sneak", "sprint", "break", "ignite", "place"};
+		StringBuilder lines = new StringBuilder("join Bob 127.0.0.2\n");
+		StringBuilder expected = new StringBuilder();
+		for (String action : actions) {
+			lines.append("Bob " + action + "\n");
+			expected.append("Bob " + action + " cancelled\n");
+		}
+		lines.append("Bob /register pw pw\nBob /login pw\n");
+		for (String action : actions) {
+			lines.append("Bob " + action + "\n");
+			expected.append("Bob " + action + " allowed\n");
+		}
+		String out = run(lines + "/am reload\njoin Ann 127.0.0.3");
+		assertTrue(out.replaceAll("Bob < .*\n", "").contains(expected), out);
+		assertTrue(out.contains("Bob < Please register using /register [password] [password]"), out);
+		assertTrue(out.contains("Ann < Please register using"), out);
+		assertTrue(read("config.yml").contains("Require_Activation: true"));
+	}
 }
