@@ -210,14 +210,38 @@ class MiveDorPlayerListener extends PlayerListener {
 									// Allowed access, write the new IP and redo the file
 									FileWriter writer = new FileWriter(playerIpFile);
 									writer.write("original: ");
-									writer.write(ip);
-									writer.write("alts: ");
+									writer.write(original + "\n");
+									writer.write("alts: \n");
+									alts.add(ip);
 									for (int i = 0; i < alts.size(); i++) {
-										writer.write("    " + alts.get(i));
+										writer.write("    - " + alts.get(i) + "\n");
 									}
 									writer.close();
 								}
 							}
+						}
+					}
+
+					// Then, if its set, check how many names have used this IP
+					if (plugin.enableIP) {
+						File ipNamesFile = new File(plugin.pluginPath + "IP" + File.separator + ip + ".yml");
+						ArrayList<String> names = new ArrayList<String>();
+						if (ipNamesFile.exists()) {
+							Scanner ipNames = new Scanner(ipNamesFile);
+							while (ipNames.hasNext()) {
+								names.add(ipNames.nextLine().trim());
+							}
+							ipNames.close();
+						}
+						if (!names.contains(user.getName())) {
+							if (names.size() >= plugin.maxUser) {
+								user.kickPlayer(plugin.messageIP);
+								event.disallow(PlayerLoginEvent.Result.KICK_FULL, plugin.messageIP);
+								return;
+							}
+							FileWriter writer = new FileWriter(ipNamesFile, true);
+							writer.write(user.getName() + "\n");
+							writer.close();
 						}
 					}
 

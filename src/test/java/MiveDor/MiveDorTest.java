@@ -1,12 +1,11 @@
 package MiveDor;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -35,9 +34,19 @@ class MiveDorTest {
 		Files.writeString(file("config.yml"), text);
 	}
 
-	/** Starts the server, types the lines, then the end of input stops it; returns what it printed. */
+	StandInServer start() throws Exception {
+		StandInServer server = new StandInServer(new PrintStream(printed, true), plugins.toFile());
+		server.enable();
+		return server;
+	}
+
+	/** Starts the server, types the lines, then stops it; returns what it printed. */
 	String run(String... lines) throws Exception {
-		new StandInServer(new PrintStream(printed, true), plugins.toFile()).run(new BufferedReader(new StringReader(String.join("\n", lines))));
+		StandInServer server = start();
+		for (String line : lines) {
+			server.handle(line);
+		}
+		server.handle("stop");
 		return printed.toString();
 	}
 
@@ -84,10 +93,35 @@ class MiveDorTest {
 			lines.append("Bob " + action + "\n");
 			expected.append("Bob " + action + " allowed\n");
 		}
-		String out = run(lines + "/am reload\njoin Ann 127.0.0.3");
+		String out = run((lines + "/am reload\njoin Ann 127.0.0.3").split("\n"));
 		assertTrue(out.replaceAll("Bob < .*\n", "").contains(expected), out);
 		assertTrue(out.contains("Bob < Please register using /register [password] [password]"), out);
 		assertTrue(out.contains("Ann < Please register using"), out);
 		assertTrue(read("config.yml").contains("Require_Activation: true"));
+	}
+
+	@Test
+	void aNewIpNeedsLoginDataAndCountsAgainstTheLimit() throws Exception {
+		config("    Login: true\n    Max-IP-Per-User: 1\n");
+		String out = run("join Bob 127.0.0.2", "Bob /register pw pw", "quit Bob", "join Bob 127.0.0.3", "quit Bob", "join Bob 127.0.0.4",
+				"join Cid 127.0.0.5", "quit Cid", "join Cid 127.0.0.6");
+		assertTrue(out.contains("Bob joined\nBob kicked: IP Limit reached\nBob refused: IP Limit reached\n"), out);
+		assertTrue(out.contains("Cid refused: No login data"), out);
+		assertEquals("original: 127.0.0.2\nalts: \n    - 127.0.0.3\n", read("names/Bob.yml"));
+	}
+
+	@Test
+	void namesPerIpAreCheckedWithTheMessageThatReloadReads() throws Exception {
+		StandInServer server = start();
+		server.handle("join Bob 127.0.0.2");
+		Files.writeString(file("config.yml"), read("config.yml").replace("IP shared", "Go away"));
+		server.handle("/am reload");
+		server.handle("join Cid 127.0.0.2");
+		Files.writeString(file("config.yml"), read("config.yml").replace("IPCheck: true", "IPCheck: false"));
+		server.handle("/am reload");
+		server.handle("join Cid 127.0.0.2");
+		assertTrue(printed.toString().contains("Cid refused: Go away\n"), printed.toString());
+		assertTrue(printed.toString().endsWith("Cid joined\n"), printed.toString());
+		assertEquals("Bob\n", read("IP/127.0.0.2.yml"));
 	}
 }
