@@ -2,6 +2,7 @@ package MiveDor;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Scanner;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -59,12 +60,36 @@ public class MiveDorCommandExecutor implements CommandExecutor {
 				if (plugin.enabled) {
 					if (args[0].equals("add") && (user == null || user.isOp() || user.hasPermission("mivedor.cmd.add"))) {
 						if (plugin.goodRun) {
-							if (args.length < 2) {
+							if (args.length < 3) {
 								input.sendMessage(RED + plugin.pluginName + " Format error, /am add [name] [ip]");
 								return false;
 							}
 							else {
 								input.sendMessage(RED + plugin.pluginName + " Adding player");
+								// Record the IP in the file the join reads: the original, else one of the alts
+								File playerIpFile = new File(plugin.pluginPath + "names" + File.separator + args[1] + ".yml");
+								String known = "\n";
+								if (playerIpFile.exists()) {
+									Scanner playerIp = new Scanner(playerIpFile);
+									while (playerIp.hasNext()) {
+										known += playerIp.nextLine().trim() + "\n";
+									}
+									playerIp.close();
+								}
+								if (!known.contains("\noriginal: " + args[2] + "\n") && !known.contains("\n- " + args[2] + "\n")) {
+									FileWriter writer = new FileWriter(playerIpFile, true);
+									if (known.equals("\n")) {
+										writer.write("original: " + args[2] + "\n");
+									}
+									else {
+										if (!known.contains("\nalts:")) {
+											writer.write("alts: \n");
+										}
+										writer.write("    - " + args[2] + "\n");
+									}
+									writer.close();
+								}
+								return true;
 							}
 						}
 						else {

@@ -124,4 +124,12 @@ class MiveDorTest {
 		assertTrue(printed.toString().endsWith("Cid joined\n"), printed.toString());
 		assertEquals("Bob\n", read("IP/127.0.0.2.yml"));
 	}
+
+	@Test
+	void amAddRecordsTheIpThatAJoinThenAccepts() throws Exception {
+		String out = run("/am add Bob", "/am add Bob 127.0.0.7", "join Bob 127.0.0.7", "/am add Bob 127.0.0.8", "/am add Bob 127.0.0.8");
+		assertTrue(out.startsWith("CONSOLE < [MiveDor] Format error, /am add [name] [ip]\nCONSOLE < /am, /am add"), out);
+		assertTrue(out.contains("CONSOLE < [MiveDor] Adding player\nBob joined\n"), out);
+		assertEquals("original: 127.0.0.7\nalts: \n    - 127.0.0.8\n", read("names/Bob.yml"));
+	}
 }
