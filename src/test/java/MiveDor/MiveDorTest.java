@@ -88,7 +88,7 @@ class MiveDorTest {
 			lines.append("Bob " + action + "\n");
 			expected.append("Bob " + action + " cancelled\n");
 		}
-		lines.append("Bob /register pw pw\nBob /login pw\n");
+		lines.append("Bob /register pw px\nBob /register pw\nBob /register pw pw\nBob /login px\nBob /login pw\n");
 		for (String action : actions) {
 			lines.append("Bob " + action + "\n");
 			expected.append("Bob " + action + " allowed\n");
@@ -97,6 +97,8 @@ class MiveDorTest {
 		assertTrue(out.replaceAll("Bob < .*\n", "").contains(expected), out);
 		assertTrue(out.contains("Bob < Please register using /register [password] [password]"), out);
 		assertTrue(out.contains("Ann < Please register using"), out);
+		assertTrue(out.contains("Bob < Registration failed\nBob < Not enough arguments\n"), out);
+		assertTrue(out.contains("Bob < Please log in now\nBob < Login failed\nBob < You have logged in successfully\n"), out);
 		assertTrue(read("config.yml").contains("Require_Activation: true"));
 	}
 
@@ -131,5 +133,41 @@ class MiveDorTest {
 		assertTrue(out.startsWith("CONSOLE < [MiveDor] Format error, /am add [name] [ip]\nCONSOLE < /am, /am add"), out);
 		assertTrue(out.contains("CONSOLE < [MiveDor] Adding player\nBob joined\n"), out);
 		assertEquals("original: 127.0.0.7\nalts: \n    - 127.0.0.8\n", read("names/Bob.yml"));
+	}
+
+	@Test
+	void errorsGoToTheRotatedLogAndStopJoinsThemInOrder() throws Exception {
+		config("    Login: true\n    Save-Error-Log: 1\n");
+		StandInServer server = start();
+		server.handle("tick 1");
+		server.handle("/register a a");
+		server.handle("tick 20");
+		assertTrue(read("errors/error 1.yml").startsWith("\nCommand error\n"));
+		server.handle("/login a");
+		server.handle("stop");
+		assertArrayEquals(new String[] {"errors.yml"}, file("errors").toFile().list());
+		assertTrue(read("errors/errors.yml").matches("(?s)\\[MiveDor\\] V 1.8\n.*MiveDor 1.8\n\nCommand error\n.*\nCommand error\n.*"));
+	}
+
+	@Test
+	void amShowsEachHelpLineToWhoMayUseIt() throws Exception {
+		String out = run("join Dan 127.0.0.9 mivedor.cmd.reload", "Dan /am", "/am");
+		assertTrue(out.contains("Dan < Commands:\nDan < - am reload\nCONSOLE"), out);
+		assertTrue(out.endsWith("CONSOLE < - am add [name] [ip]\nCONSOLE < - am reload\nCONSOLE < - am whitelist\n"
+				+ "CONSOLE < - login [password]\nCONSOLE < - register [password] [password]\n"), out);
+	}
+
+	@Test
+	void amWhitelistKicksAndRefusesPlainPlayersUntilToggledOff() throws Exception {
+		String out = run("join Bob 127.0.0.2", "join Ann 127.0.0.3 op", "/am whitelist", "join Bob 127.0.0.2", "/am whitelist", "join Bob 127.0.0.2");
+		assertTrue(out.contains("CONSOLE < [MiveDor] Whitelist engaged, kicking players\nBob kicked: Whitelist on\n"
+				+ "Bob kicked: Whitelist on\nBob refused: Whitelist on\n"), out);
+		assertTrue(out.endsWith("CONSOLE < [MiveDor] Whitelist disabled, allowing players back\nBob joined\n"), out);
+	}
+
+	@Test
+	void aNameJoinsOnceUntilItQuitsAndReloadKicksEveryone() throws Exception {
+		String out = run("join Bob 127.0.0.2", "Bob move", "join Bob 127.0.0.3", "quit Bob", "join Bob 127.0.0.2", "reload");
+		assertTrue(out.endsWith("Bob joined\nBob move allowed\nBob refused: Player already in server\nBob joined\nBob kicked: AM reloaded\n"), out);
 	}
 }
