@@ -96,7 +96,6 @@ public class StandInServer implements Server, PluginManager, PluginLoader, Bukki
 				}
 			}
 		} else if (words[0].equals("reload")) {
-			plugin.onDisable();
 			disablePlugin(plugin);
 			enable();
 		} else if (words[0].equals("stop")) {
@@ -185,9 +184,9 @@ public class StandInServer implements Server, PluginManager, PluginLoader, Bukki
 		listeners.add(new Object[] {type, listener});
 	}
 
-	/** Takes the plug-in's listeners and tasks off; the caller has called its onDisable. */
 	@Override
 	public void disablePlugin(Plugin owner) {
+		((JavaPlugin) owner).onDisable();
 		listeners.clear();
 		tasks.clear();
 		taskTimes.clear();
