@@ -82,10 +82,7 @@ public class StandInServer implements Server, PluginManager, PluginLoader, Bukki
 		if (words[0].equals("join")) {
 			join(words[1], InetAddress.getByName(words[2]), Arrays.asList(words).subList(3, words.length));
 		} else if (words[0].equals("quit")) {
-			player = online.remove(words[1]);
-			if (player != null) {
-				callEvent(new PlayerQuitEvent(player));
-			}
+			quit(online.get(words[1]));
 		} else if (words[0].equals("tick")) {
 			for (long end = tick + Long.parseLong(words[1]); tick < end; tick++) {
 				for (int i = 0; i < tasks.size(); i++) {
@@ -99,7 +96,7 @@ public class StandInServer implements Server, PluginManager, PluginLoader, Bukki
 			disablePlugin(plugin);
 			enable();
 		} else if (words[0].equals("stop")) {
-			plugin.onDisable();
+			disablePlugin(plugin);
 			return false;
 		} else if (words[0].startsWith("/")) {
 			command(console, words, 0);
@@ -129,6 +126,13 @@ public class StandInServer implements Server, PluginManager, PluginLoader, Bukki
 			}
 		}
 		out.println(name + " refused: " + refusal);
+	}
+
+	/** The player leaves; the listeners hear of it if he was online. */
+	private void quit(Player player) {
+		if (player != null && online.remove(player.getName(), player)) {
+			callEvent(new PlayerQuitEvent(player));
+		}
 	}
 
 	private void act(Player player, String action) {
@@ -268,9 +272,7 @@ public class StandInServer implements Server, PluginManager, PluginLoader, Bukki
 		@Override
 		public void kickPlayer(String message) {
 			out.println(name + " kicked: " + message);
-			if (online.remove(name, this)) {
-				callEvent(new PlayerQuitEvent(this));
-			}
+			quit(this);
 		}
 	}
 }
