@@ -366,6 +366,7 @@ public class MiveDor_2 extends JavaPlugin
                     //read the file
                     lines.add(reader.nextLine());
 		}
+		reader.close();
 		
 		for (int i = 0; i < lines.size(); i++)
 		{
@@ -373,8 +374,8 @@ public class MiveDor_2 extends JavaPlugin
                     String line = lines.get(i);
                     line = line.trim();
 
-                    //screen section headers
-                    if (!line.equals("messages:") && !line.equals("enable:") && !line.equals("version:"))
+                    //screen section headers, and blank or comment lines with no colon
+                    if (!line.equals("messages:") && !line.equals("enable:") && !line.equals("version:") && line.contains(":"))
                     {
                         // A limit of 2 splits only at the first colon, so a message such as
                         // "SharedIP: a:b" keeps "a:b" as its answer.

@@ -73,7 +73,7 @@ class MiveDorTest {
 
 	@Test
 	void whitelistStartupKeepsOutAllButOpsAndTheWhitelisted() throws Exception {
-		config("    Whitelist-Startup: true\n    Whitelist-On: Closed\n");
+		config("    Whitelist-Startup: true\n\n# a comment\n    Whitelist-On: Closed\n");
 		String out = run("join Bob 127.0.0.2", "join Ann 127.0.0.3 op", "join Cid 127.0.0.4 mivedor.whitelist");
 		assertTrue(out.contains("Bob refused: Closed\nAnn joined\nCid joined\n"), out);
 	}
