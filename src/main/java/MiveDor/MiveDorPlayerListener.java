@@ -58,7 +58,7 @@ class MiveDorPlayerListener extends PlayerListener {
 			if (!found) {
 				event.disallow(PlayerPreLoginEvent.Result.KICK_FULL, "Login buffer full");
 			}
-			else {
+			else if (event.getResult() == PlayerPreLoginEvent.Result.ALLOWED) {
 				storage[count][0] = event.getName();
 				storage[count][1] = event.getAddress().toString().substring(1);
 			}

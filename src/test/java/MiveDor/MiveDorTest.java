@@ -167,7 +167,8 @@ class MiveDorTest {
 
 	@Test
 	void aNameJoinsOnceUntilItQuitsAndReloadKicksEveryone() throws Exception {
-		String out = run("join Bob 127.0.0.2", "Bob move", "join Bob 127.0.0.3", "quit Bob", "join Bob 127.0.0.2", "reload");
-		assertTrue(out.endsWith("Bob joined\nBob move allowed\nBob refused: Player already in server\nBob joined\nBob kicked: AM reloaded\n"), out);
+		// each refusal hands back its place in the 10-name login buffer
+		String out = run(("join Bob 127.0.0.2\nBob move\n" + "join Bob 127.0.0.3\n".repeat(10) + "quit Bob\njoin Bob 127.0.0.2\nreload").split("\n"));
+		assertTrue(out.endsWith("Bob joined\nBob move allowed\n" + "Bob refused: Player already in server\n".repeat(10) + "Bob joined\nBob kicked: AM reloaded\n"), out);
 	}
 }
