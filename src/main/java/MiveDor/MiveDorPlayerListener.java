@@ -201,7 +201,7 @@ class MiveDorPlayerListener extends PlayerListener {
 							}
 							if (addNewIP == true) {
 								// Valid length, add
-								if (alts.size() == plugin.maxIP) {
+								if (alts.size() >= plugin.maxIP) {
 									user.kickPlayer("IP Limit reached");
 									event.disallow(PlayerLoginEvent.Result.KICK_FULL, "IP Limit reached");
 									return;

@@ -105,11 +105,11 @@ class MiveDorTest {
 	@Test
 	void aNewIpNeedsLoginDataAndCountsAgainstTheLimit() throws Exception {
 		config("    Login: true\n    Max-IP-Per-User: 1\n");
-		String out = run("join Bob 127.0.0.2", "Bob /register pw pw", "quit Bob", "join Bob 127.0.0.3", "quit Bob", "join Bob 127.0.0.4",
+		String out = run("join Bob 127.0.0.2", "Bob /register pw pw", "quit Bob", "join Bob 127.0.0.3", "quit Bob", "/am add Bob 127.0.0.5", "join Bob 127.0.0.4",
 				"join Cid 127.0.0.5", "quit Cid", "join Cid 127.0.0.6");
-		assertTrue(out.contains("Bob joined\nBob kicked: IP Limit reached\nBob refused: IP Limit reached\n"), out);
+		assertTrue(out.contains("Bob joined\nCONSOLE < [MiveDor] Adding player\nBob kicked: IP Limit reached\nBob refused: IP Limit reached\n"), out);
 		assertTrue(out.contains("Cid refused: No login data"), out);
-		assertEquals("original: 127.0.0.2\nalts: \n    - 127.0.0.3\n", read("names/Bob.yml"));
+		assertEquals("original: 127.0.0.2\nalts: \n    - 127.0.0.3\n    - 127.0.0.5\n", read("names/Bob.yml"));
 	}
 
 	@Test
