@@ -150,6 +150,7 @@ class MiveDorPlayerListener extends PlayerListener {
 					while (playerIp.hasNext()) {
 						IPsUsed.add(playerIp.nextLine());
 					}
+					playerIp.close();
 					String original = "0.0.0.0";
 					ArrayList<String> alts = new ArrayList<String>();
 					for (int i = 0; i < IPsUsed.size(); i++) {
@@ -184,6 +185,7 @@ class MiveDorPlayerListener extends PlayerListener {
 							try {
 								Scanner test = new Scanner(newPlayer);
 								String password = test.nextLine();
+								test.close();
 								if (password.equalsIgnoreCase("None")) {
 									throw new FileNotFoundException();
 								}
@@ -289,6 +291,7 @@ class MiveDorPlayerListener extends PlayerListener {
 						}
 					}
 					String password = newData.nextLine();
+					newData.close();
 					plugin.playersOnServer[count].setPassword(password, password);
 					if (!plugin.enableLogin) {
 						// Log in ourselves
