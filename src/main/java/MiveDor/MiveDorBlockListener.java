@@ -7,10 +7,10 @@ import org.bukkit.event.block.BlockPlaceEvent;
 
 public class MiveDorBlockListener extends BlockListener {
 
-	MiveDor_2 plugin;
+	MiveDor plugin;
 	Searcher searcher;
 
-	public MiveDorBlockListener(MiveDor_2 aThis) {
+	public MiveDorBlockListener(MiveDor aThis) {
 		plugin = aThis;
 	}
 

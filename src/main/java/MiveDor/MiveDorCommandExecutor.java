@@ -13,10 +13,10 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
 public class MiveDorCommandExecutor implements CommandExecutor {
-	private MiveDor_2 plugin;
+	private MiveDor plugin;
 	private final Logger log = Logger.getLogger("MiveDor AMCommandExecutor");
 
-	public MiveDorCommandExecutor(MiveDor_2 plugin) {
+	public MiveDorCommandExecutor(MiveDor plugin) {
 		this.plugin = plugin;
 	}
 

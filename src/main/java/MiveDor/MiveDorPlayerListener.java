@@ -26,10 +26,10 @@ import org.bukkit.event.player.PlayerToggleSprintEvent;
 
 class MiveDorPlayerListener extends PlayerListener {
 
-	public MiveDor_2 plugin;
+	public MiveDor plugin;
 	private final Logger log = Logger.getLogger("MiveDor AMPlayerListener");
 
-	public MiveDorPlayerListener(MiveDor_2 aThis) {
+	public MiveDorPlayerListener(MiveDor aThis) {
 		plugin = aThis;
 	}
 

@@ -9,9 +9,9 @@ import org.bukkit.entity.Player;
  */
 public class Searcher 
 {
-	MiveDor_2 plugin;
+	MiveDor plugin;
 	
-	public Searcher(MiveDor_2 miveDor) 
+	public Searcher(MiveDor miveDor) 
 	{
             this.plugin = miveDor;
 	}//store the plugin

@@ -21,7 +21,7 @@ import org.bukkit.plugin.java.JavaPlugin;
  *
  * @description Main code to store data and make sure the plugin is using the correct settings
  */
-public class MiveDor_2 extends JavaPlugin 
+public class MiveDor extends JavaPlugin 
 {
 
   //logger for errors
