@@ -25,10 +25,10 @@ public class MiveDorCommandExecutor implements CommandExecutor {
 		try {
 			ChatColor RED = ChatColor.RED;
 			ChatColor GREEN = ChatColor.GREEN;
-			String targetPlayer = input.getName();
+			String senderName = input.getName();
 			Player user = null;
 			for (Player person : plugin.getServer().getOnlinePlayers()) {
-				if (person != null && person.getName().equalsIgnoreCase(targetPlayer)) {
+				if (person != null && person.getName().equalsIgnoreCase(senderName)) {
 					user = person;
 				}
 			}
@@ -209,11 +209,11 @@ public class MiveDorCommandExecutor implements CommandExecutor {
 					if (status) {
 						input.sendMessage(GREEN + "You have registered successfully");
 						input.sendMessage(GREEN + "Please log in now");
-						File newPlayer = new File(plugin.getDataFolder() + File.separator + "login" + File.separator + user.getName() + ".yml");
-						newPlayer.delete();
-						FileWriter temp = new FileWriter(newPlayer);
-						temp.write(args[0]);
-						temp.close();
+						File loginFile = new File(plugin.getDataFolder() + File.separator + "login" + File.separator + user.getName() + ".yml");
+						loginFile.delete();
+						FileWriter writer = new FileWriter(loginFile);
+						writer.write(args[0]);
+						writer.close();
 						return true;
 					}
 					else {

@@ -175,15 +175,15 @@ class MiveDorPlayerListener extends PlayerListener {
 					if (!ip.equals(original)) {
 
 						// First check if they have logged in
-						File newPlayer = new File(plugin.getDataFolder() + File.separator + "login" + File.separator + user.getName() + ".yml");
-						if (!newPlayer.exists()) {
+						File loginFile = new File(plugin.getDataFolder() + File.separator + "login" + File.separator + user.getName() + ".yml");
+						if (!loginFile.exists()) {
 							user.kickPlayer("No login data");
 							event.disallow(PlayerLoginEvent.Result.KICK_FULL, "No login data");
 							return;
 						}
 						else {
 							try {
-								Scanner test = new Scanner(newPlayer);
+								Scanner test = new Scanner(loginFile);
 								String password = test.nextLine();
 								test.close();
 								if (password.equalsIgnoreCase("None")) {
@@ -273,19 +273,19 @@ class MiveDorPlayerListener extends PlayerListener {
 					plugin.playersOnServer[count] = new AMPlayer(ip, user.getName(), count, user);
 
 					// Now login if they are already registered and do not need to be logged in
-					File newPlayer = new File(plugin.getDataFolder() + File.separator + "login" + File.separator + user.getName() + ".yml");
+					File loginFile = new File(plugin.getDataFolder() + File.separator + "login" + File.separator + user.getName() + ".yml");
 					Scanner newData = null;
 					try {
-						newData = new Scanner(newPlayer);
+						newData = new Scanner(loginFile);
 						if (plugin.enableLogin) {
 							user.sendMessage("Please log in using /login [password]");
 						}
 					}
 					catch (FileNotFoundException e) {
-						FileWriter temp = new FileWriter(newPlayer);
-						temp.write("None");
-						temp.close();
-						newData = new Scanner(newPlayer);
+						FileWriter writer = new FileWriter(loginFile);
+						writer.write("None");
+						writer.close();
+						newData = new Scanner(loginFile);
 						if (plugin.enableLogin && plugin.require_activation) {
 							user.sendMessage("Please register using /register [password] [password]");
 						}
