@@ -158,14 +158,10 @@ class MiveDorPlayerListener extends PlayerListener {
 						line = line.trim();
 						if (line.startsWith("original: ")) {
 							String[] parts = line.split(":", 2); // removes "original: " from the front of the string
-							String origIP = parts[1];
-							origIP = origIP.trim();
-							original = origIP;
+							original = parts[1].trim();
 						}
 						else if (!line.equalsIgnoreCase("alts:")) {
-							String lineIP = line.substring(1);
-							lineIP = lineIP.trim();
-							alts.add(lineIP);
+							alts.add(line.substring(1).trim());
 						}
 					}
 					// Now we have an ArrayList of IPs excluding the original
