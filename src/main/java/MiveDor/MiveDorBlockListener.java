@@ -10,8 +10,8 @@ public class MiveDorBlockListener extends BlockListener {
 	MiveDor plugin;
 	Searcher searcher;
 
-	public MiveDorBlockListener(MiveDor aThis) {
-		plugin = aThis;
+	public MiveDorBlockListener(MiveDor plugin) {
+		this.plugin = plugin;
 	}
 
 	@Override

@@ -29,8 +29,8 @@ class MiveDorPlayerListener extends PlayerListener {
 	public MiveDor plugin;
 	private final Logger log = Logger.getLogger("MiveDor AMPlayerListener");
 
-	public MiveDorPlayerListener(MiveDor aThis) {
-		plugin = aThis;
+	public MiveDorPlayerListener(MiveDor plugin) {
+		this.plugin = plugin;
 	}
 
 	String[][] storage = new String[10][2];
